@@ -1,0 +1,24 @@
+package com.tordavik.carrot.adapter;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+
+    private int mDividerHeight;
+
+    public DividerItemDecoration(float dividerHeight) {
+        // Adding 0.5 before the int cast rounds to the nearest pixel for non-negative heights,
+        // e.g. 1.5 becomes 2.
+        mDividerHeight = (int) (dividerHeight + 0.5f);
+    }
+
+    @Override
+    public final void a(Rect outRect, View view) {
+        // every item but the first gets a divider above it
+        if (RecyclerView.c(view) != 0) {
+            outRect.top = mDividerHeight;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.tordavik.carrot.db;
+
+/**
+ * Provides the current time in milliseconds.
+ */
+public interface NowProvider {
+
+    /**
+     * Returns the current time in milliseconds.
+     */
+    public long currentTime();
+
+}

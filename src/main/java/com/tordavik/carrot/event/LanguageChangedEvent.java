@@ -1,0 +1,7 @@
+package com.tordavik.carrot.event;
+
+/**
+ * Language has changed.
+ */
+public class LanguageChangedEvent {
+}
