@@ -29,9 +29,11 @@ public class ShoppingListApplication extends Application {
         // ShoppingListManagerFactory.getInstance() always find it set.
         ShoppingListManagerFactory.setInstance(new DefaultShoppingListManager(appContext));
 
-        Parse.initialize(new ParseInitializer(getApplicationContext()).context,
-                "YOUR_PARSE_APPLICATION_ID",
-                "YOUR_PARSE_CLIENT_KEY"
+        Parse.initialize(new Parse.Configuration.Builder(new ParseInitializer(getApplicationContext()).appContext)
+                .applicationId("YOUR_PARSE_APPLICATION_ID")
+                .clientKey("YOUR_PARSE_CLIENT_KEY")
+                .server(getString(R.string.parse_server_url))
+                .build()
         );
         // The Parse subclasses are registered right after initialize and before any list or item
         // is read through them.

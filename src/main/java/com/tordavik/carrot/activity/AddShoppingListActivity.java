@@ -39,7 +39,7 @@ public class AddShoppingListActivity extends BaseAddNewActivity {
         ButterKnife.inject(this);
 
         mSuggestionList.setHasFixedSize(true);
-        mSuggestionList.setLayoutManager(new LinearLayoutManager());
+        mSuggestionList.setLayoutManager(new LinearLayoutManager(this));
         // This is one density-independent pixel in real pixels, for example 3.0 on a screen with
         // density 3.0.
         float dividerHeight = 1.0F * getResources().getDisplayMetrics().density;

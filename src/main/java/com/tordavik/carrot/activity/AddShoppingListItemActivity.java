@@ -3,6 +3,7 @@ package com.tordavik.carrot.activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -85,10 +86,10 @@ public class AddShoppingListItemActivity extends BaseAddNewActivity {
         });
 
         mSuggestionList.setHasFixedSize(true);
-        mSuggestionList.setLayoutManager(new LinearLayoutManager());
+        mSuggestionList.setLayoutManager(new LinearLayoutManager(this));
         float dividerHeight = 1.0F * getResources().getDisplayMetrics().density;
         mSuggestionList.addItemDecoration(new DividerItemDecoration(dividerHeight));
-        mSuggestionList.getItemAnimator().g = true;
+        ((SimpleItemAnimator) mSuggestionList.getItemAnimator()).setSupportsChangeAnimations(true);
 
         refreshSuggestions();
 
@@ -143,7 +144,7 @@ public class AddShoppingListItemActivity extends BaseAddNewActivity {
 
         // The row is updated before the manager call is submitted, so the visual change does not
         // wait for the write.
-        Needle.a().execute(new Runnable() {
+        Needle.onBackgroundThread().execute(new Runnable() {
             @Override
             public void run() {
                 manager.addItem(shoppingListId, shoppingListItemDescription);

@@ -21,7 +21,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a();
+            actionBar.show();
             actionBar.setElevation(0.0F);
         }
         // -1 marks a missing id, and getExtraId throws instead of returning it.

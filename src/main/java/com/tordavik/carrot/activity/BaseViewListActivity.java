@@ -61,10 +61,10 @@ public abstract class BaseViewListActivity extends BaseActivity {
             };
             // The listener either runs immediately or is queued on the animator, so the fade never
             // starts in the middle of a running item animation.
-            if (!itemAnimator.b()) {
+            if (!itemAnimator.isRunning()) {
                 listener.onAnimationsFinished();
             } else {
-                itemAnimator.b.add(listener);
+                itemAnimator.isRunning(listener);
             }
         } else {
             mEmptyIndicator.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class ShoppingListItemsActivity extends BaseViewListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         manager = ShoppingListManagerFactory.getInstance();
         ShoppingListId listId = new ShoppingListId(getExtraId());
@@ -58,10 +58,10 @@ public class ShoppingListItemsActivity extends BaseViewListActivity {
 
         // improve performance by ignoring size changes
         mMainList.setHasFixedSize(true);
-        mMainList.setLayoutManager(new LinearLayoutManager());
-        mMainList.a(new DividerItemDecoration(1.f * getResources().getDisplayMetrics().density));
-        mMainList.a(new SwipeToDismissOnItemTouchListener(this));
-        mMainList.a(new ReorderOnItemTouchListener());
+        mMainList.setLayoutManager(new LinearLayoutManager(this));
+        mMainList.addItemDecoration(new DividerItemDecoration(1.f * getResources().getDisplayMetrics().density));
+        mMainList.addOnItemTouchListener(new SwipeToDismissOnItemTouchListener(this));
+        mMainList.addOnItemTouchListener(new ReorderOnItemTouchListener());
 
         mAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,14 +82,14 @@ public class ShoppingListItemsActivity extends BaseViewListActivity {
         });
 
         invalidateOptionsMenu();
-        EventBusFactory.getInstance().a(this);
-        a().a().toString();
+        EventBusFactory.getInstance().register(this);
+        getSupportActionBar().toString();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusFactory.getInstance().b(this);
+        EventBusFactory.getInstance().unregister(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ShoppingListItemsActivity extends BaseViewListActivity {
 
     /**
      * Replaces any previous adapter with one built from the manager's current items. Each listener
-     * hands its manager call to the executor from Needle.a() instead of calling the manager
+     * hands its manager call to the executor from Needle.onBackgroundThread() instead of calling the manager
      * directly.
      */
     private void setUpAdapter() {
@@ -111,7 +111,7 @@ public class ShoppingListItemsActivity extends BaseViewListActivity {
         adapter.onDismissedListener = new ShoppingListItemsAdapter.OnShoppingListItemDismissedListener() {
             @Override
             public final void onItemDismissed(final ShoppingListItem item) {
-                Needle.a().execute(new Runnable() {
+                Needle.onBackgroundThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         manager.deleteItem(item.id);
@@ -123,7 +123,7 @@ public class ShoppingListItemsActivity extends BaseViewListActivity {
             @Override
             public final void onItemCompletedChanged(final ShoppingListItem item) {
                 // handle complete/incomplete change
-                Needle.a().execute(new Runnable() {
+                Needle.onBackgroundThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         // item.completed is read when the task runs, not when the listener fires.
@@ -135,7 +135,7 @@ public class ShoppingListItemsActivity extends BaseViewListActivity {
         adapter.onOrderUpdatedListener = new ShoppingListItemsAdapter.OnShoppingListItemOrderUpdatedListener() {
             @Override
             public final void onOrderUpdated(final List<ShoppingListItem> items) {
-                Needle.a().execute(new Runnable() {
+                Needle.onBackgroundThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         manager.saveItemOrder(items);
@@ -204,9 +204,9 @@ public class ShoppingListItemsActivity extends BaseViewListActivity {
                 for (int i = 0; i < adapter.items.size(); i++) {
                     if (adapter.items.get(i).completed) {
                         if (i == 0) {
-                            adapter.recyclerView.getLayoutManager().e();
+                            adapter.recyclerView.getLayoutManager().requestLayout();
                         }
-                        adapter.c(i);
+                        adapter.notifyItemRemoved(i);
                         adapter.items.remove(i);
                         // Stays on the same index, which now holds the next item. Example: [done,
                         // done, open]. Remove at 0, i goes back to 0, the second done is removed,
@@ -214,7 +214,7 @@ public class ShoppingListItemsActivity extends BaseViewListActivity {
                         i--;
                     }
                 }
-                Needle.a().execute(new Runnable() {
+                Needle.onBackgroundThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         manager.deleteCompletedItems(list.id);

@@ -56,8 +56,8 @@ public class ShoppingListsActivity extends BaseViewListActivity {
         // Only on the first run (flag missing) is a starter list seeded from resources. The flag
         // is committed synchronously before seeding, so a crash part-way through seeding is never
         // retried.
-        if ( prefs.sharedPreferences.getBoolean( "APP_FIRST_RUN", true ) ) {
-            SharedPreferences.Editor editor = prefs.sharedPreferences.edit();
+        if ( prefs.prefs.getBoolean( "APP_FIRST_RUN", true ) ) {
+            SharedPreferences.Editor editor = prefs.prefs.edit();
             editor.putBoolean( "APP_FIRST_RUN", false );
             editor.commit();
             SqliteManager dbManager = new SqliteManager( this );
@@ -73,7 +73,7 @@ public class ShoppingListsActivity extends BaseViewListActivity {
         mMainList.setHasFixedSize(true);
 
         // use a linear layout manager
-        mMainList.setLayoutManager(new LinearLayoutManager());
+        mMainList.setLayoutManager(new LinearLayoutManager(this));
         // The divider is 1 dp converted to pixels, e.g. a density of 3.0 gives a 3 px line.
         float scale = getResources().getDisplayMetrics().density;
         mMainList.addItemDecoration(new DividerItemDecoration(1.0f * scale));
@@ -93,9 +93,9 @@ public class ShoppingListsActivity extends BaseViewListActivity {
                     self.overridePendingTransition( R.anim.slide_in_left, R.anim.slide_out_right );
             }
         } );
-        // Registration goes through Needle.a().a() and is not awaited, so events posted before it
+        // Registration goes through Needle.onBackgroundThread().serially() and is not awaited, so events posted before it
         // runs are not received here.
-        Needle.a().a().execute( new Runnable() {
+        Needle.onBackgroundThread().serially().execute( new Runnable() {
 
             @Override
             public void run() {
@@ -107,7 +107,7 @@ public class ShoppingListsActivity extends BaseViewListActivity {
     @Override
     protected void onDestroy() {
         // Unregistration is queued before super.onDestroy() and not awaited.
-        Needle.a().a().execute( new Runnable() {
+        Needle.onBackgroundThread().serially().execute( new Runnable() {
 
             @Override
             public void run() {
@@ -187,9 +187,9 @@ public class ShoppingListsActivity extends BaseViewListActivity {
                             adapter.notifyItemInserted( position );
                         }
                         else {
-                            // The delete is handed to Needle.a() and not awaited, so
+                            // The delete is handed to Needle.onBackgroundThread() and not awaited, so
                             // updateEmptyState() runs against the adapter as it is now.
-                            Needle.a().execute( new Runnable() {
+                            Needle.onBackgroundThread().execute( new Runnable() {
 
                                 @Override
                                 public void run() {

@@ -15,9 +15,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void a(Rect outRect, View view) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // every item but the first gets a divider above it
-        if (RecyclerView.c(view) != 0) {
+        if (parent.getChildAdapterPosition(view) != 0) {
             outRect.top = mDividerHeight;
         }
     }

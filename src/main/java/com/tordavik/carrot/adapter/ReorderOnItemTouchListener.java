@@ -45,13 +45,13 @@ public class ReorderOnItemTouchListener implements RecyclerView.OnItemTouchListe
     public final boolean onInterceptTouchEvent(final RecyclerView recyclerView, MotionEvent event) {
         // if the item animator is animating, or this touch listener is disabled, do not intercept the
         // event
-        if (recyclerView.getItemAnimator().b() || disabled) {
+        if (recyclerView.getItemAnimator().isRunning() || disabled) {
             return false;
         }
 
         // remove the scroll listener if needed
         if (scrollListener != null) {
-            recyclerView.a(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
             scrollListener = null;
         }
 
@@ -148,7 +148,7 @@ public class ReorderOnItemTouchListener implements RecyclerView.OnItemTouchListe
     @Override
     public final void onTouchEvent(final RecyclerView recyclerView, MotionEvent event) {
         // if the item animator is animating, or this touch listener is disabled, do nothing
-        if (recyclerView.getItemAnimator().b() || disabled) {
+        if (recyclerView.getItemAnimator().isRunning() || disabled) {
             return;
         }
 
@@ -180,15 +180,15 @@ public class ReorderOnItemTouchListener implements RecyclerView.OnItemTouchListe
                 // disable the recycler view and interception of touch events until the animation
                 // completes
                 final RecyclerViewDisabler disabler = new RecyclerViewDisabler();
-                recyclerView.a(disabler);
+                recyclerView.addOnItemTouchListener(disabler);
                 // RecyclerView forwards this to its item touch listeners, so this listener's
                 // disabled flag stays set until the end action clears it.
                 recyclerView.requestDisallowInterceptTouchEvent(true);
 
                 // move back into place and fix item offsets after animation completes
-                final int oldIndex = RecyclerView.c(draggedView);
+                final int oldIndex = recyclerView.getChildAdapterPosition(draggedView);
                 // Read before the move, from the view that held snapshot slot newIndex.
-                final int moveIndex = RecyclerView.c(snapshot.items.get(newIndex));
+                final int moveIndex = recyclerView.getChildAdapterPosition(snapshot.items.get(newIndex));
                 ViewPropertyAnimator animator =
                         draggedView.animate().y(snapshot.top + newIndex * snapshot.spacing)
                                 .withEndAction(
@@ -204,7 +204,7 @@ public class ReorderOnItemTouchListener implements RecyclerView.OnItemTouchListe
                                                         .moveItem(oldIndex, moveIndex);
 
                                                 // re-enable touch handling
-                                                recyclerView.b(disabler);
+                                                recyclerView.removeOnItemTouchListener(disabler);
                                                 recyclerView.requestDisallowInterceptTouchEvent(
                                                         false);
 

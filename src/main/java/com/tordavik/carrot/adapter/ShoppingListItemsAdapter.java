@@ -39,14 +39,14 @@ public class ShoppingListItemsAdapter extends RecyclerView.Adapter
     public ShoppingListItemsAdapter(List<ShoppingListItem> items, RecyclerView recyclerView) {
         this.recyclerView = Preconditions.checkNotNull(recyclerView);
         this.items = Preconditions.checkNotNull(items);
-        a(false);
+        setHasStableIds(false);
     }
 
     @Override
     public final void dismiss(int index) {
         // index must be in range or remove throws; the listener gets the removed item.
         ShoppingListItem dismissed = items.remove(index);
-        c(index);
+        notifyItemRemoved(index);
         if (onDismissedListener != null) {
             onDismissedListener.onItemDismissed(dismissed);
         }
@@ -59,7 +59,7 @@ public class ShoppingListItemsAdapter extends RecyclerView.Adapter
             ShoppingListItem item = items.remove(from);
             // to indexes the list after removal: [A, B, C] moving 0 to 2 gives [B, C, A].
             items.add(to, item);
-            a.b();
+            notifyDataSetChanged();
 
             if (onOrderUpdatedListener != null) {
                 // The listener gets this adapter's own list, not a copy.
@@ -87,7 +87,7 @@ public class ShoppingListItemsAdapter extends RecyclerView.Adapter
         if (viewHolder instanceof ViewHolderDefault) {
             final ViewHolderDefault vhd = (ViewHolderDefault) viewHolder;
             final ShoppingListItem item = items.get(index);
-            vhd.mText.setText(item.text);
+            vhd.mText.setText(item.name);
             vhd.mCompleted.setChecked(item.completed);
             vhd.mCard.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -98,7 +98,7 @@ public class SwipeToDismissOnItemTouchListener implements
         // for anything else.
         this.scrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public final void a(int state) {
+            public final void onScrollStateChanged(RecyclerView recyclerView, int state) {
                 switch (state) {
                 case RecyclerView.SCROLL_STATE_IDLE:
                 case RecyclerView.SCROLL_STATE_SETTLING:
@@ -117,7 +117,7 @@ public class SwipeToDismissOnItemTouchListener implements
             final RecyclerView view, MotionEvent ev) {
         // Nothing is intercepted while the parent disallows it, while an animation runs, or while
         // the item animator check returns true.
-        if (disallowIntercept || animating || view.getItemAnimator().b()) {
+        if (disallowIntercept || animating || view.getItemAnimator().isRunning()) {
             return false;
         }
         // The detector must see every event of the gesture, including the down, to time a long
@@ -127,7 +127,7 @@ public class SwipeToDismissOnItemTouchListener implements
         // Registered at most once, because the field is set to null after first use.
         if (scrollListener != null) {
             // Add scroll listener to disable swiping when scrolling.
-            view.a(scrollListener);
+            view.addOnScrollListener(scrollListener);
             scrollListener = null;
         }
         // Reset the view's alpha and translation when it gets recycled.
@@ -184,7 +184,7 @@ public class SwipeToDismissOnItemTouchListener implements
     @Override
     public final void onTouchEvent(
             RecyclerView view, MotionEvent ev) {
-        if (disallowIntercept || animating || view.getItemAnimator().b()) {
+        if (disallowIntercept || animating || view.getItemAnimator().isRunning()) {
             return;
         }
         gestureDetector.onTouchEvent(ev);
@@ -214,7 +214,7 @@ public class SwipeToDismissOnItemTouchListener implements
                     targetTranslationX = (targetTranslationX > 0) ?
                             swipedView.getWidth() : - swipedView.getWidth();
                     // Taken at release and handed to dismiss only when the animation ends.
-                    final int position = RecyclerView.c(swipedView);
+                    final int position = view.getChildAdapterPosition(swipedView);
                     animating = true;
 
                     // Disable rv during swipe

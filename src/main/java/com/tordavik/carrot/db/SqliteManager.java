@@ -88,10 +88,10 @@ public class SqliteManager {
             ContentValues cv = new ContentValues();
             for (ParseShoppingList list : lists) {
                 cv.clear();
-                cv.put("text", list.g("text"));
-                cv.put("normalized_text", list.g("normalized_text"));
-                cv.put("language", list.g("language"));
-                cv.put("occurrence", list.k("occurrence"));
+                cv.put("text", list.getString("text"));
+                cv.put("normalized_text", list.getString("normalized_text"));
+                cv.put("language", list.getString("language"));
+                cv.put("occurrence", list.getLong("occurrence"));
                 db.insertOrThrow("chosen_lists", null, cv);
             }
             db.setTransactionSuccessful();
@@ -113,10 +113,10 @@ public class SqliteManager {
             ContentValues cv = new ContentValues();
             for (ParseShoppingListItem item : items) {
                 cv.clear();
-                cv.put("text", item.g("text"));
-                cv.put("normalized_text", item.g("normalized_text"));
-                cv.put("language", item.g("language"));
-                cv.put("occurrence", item.k("occurrence"));
+                cv.put("text", item.getString("text"));
+                cv.put("normalized_text", item.getString("normalized_text"));
+                cv.put("language", item.getString("language"));
+                cv.put("occurrence", item.getLong("occurrence"));
                 db.insertOrThrow("chosen_items", null, cv);
             }
             db.setTransactionSuccessful();

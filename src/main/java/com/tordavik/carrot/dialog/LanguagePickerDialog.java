@@ -73,7 +73,7 @@ public class LanguagePickerDialog extends DialogFragment {
 
         // which is a position in the sorted list, so it indexes locales directly.
         String languageCode = locales[which].getLanguage();
-        SharedPreferences.Editor editor = appPreferences.sharedPreferences.edit();
+        SharedPreferences.Editor editor = appPreferences.prefs.edit();
         editor.putString("LANGUAGE", languageCode);
         editor.commit();
         // The language is committed before the event is posted, so listeners that read preferences
@@ -81,7 +81,7 @@ public class LanguagePickerDialog extends DialogFragment {
         EventBusFactory.getEventBus().post(new LanguageChangedEvent());
 
         // force a full sync on the next run
-        SharedPreferences.Editor parseEditor = parsePreferences.sharedPreferences.edit();
+        SharedPreferences.Editor parseEditor = parsePreferences.prefs.edit();
         parseEditor.remove("LAST_PARSE_SYNC_AT_MS");
         parseEditor.commit();
         Intent syncIntent = new Intent(getActivity(), ParseSyncService.class);

@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Keeps the first list of the lookup and removes the rest.
  */
-class ParseManager$2 extends FindCallback {
+class ParseManager$2 implements FindCallback<ParseShoppingList> {
 
     @Override
-    public final void a(List list, ParseException parseexception) {
+    public final void done(List list, ParseException parseexception) {
         if (parseexception == null) {
             int i = list.size();
             String s = ParseManager.TAG;
@@ -20,19 +20,19 @@ class ParseManager$2 extends FindCallback {
                 // Starting at 1 spares index 0; with 3 matches, indexes 1 and 2 go.
                 int j = 1;
                 for (String s1 = ParseManager.TAG; j < i; j++) {
-                    ((ParseShoppingList) list.get(j)).B();
+                    ((ParseShoppingList) list.get(j)).deleteInBackground();
                 }
             }
         } else {
             String s2 = ParseManager.TAG;
-            (new StringBuilder("error: ")).append(parseexception.getMessage()).append(" - code: ").append(parseexception.a);
+            (new StringBuilder("error: ")).append(parseexception.getMessage()).append(" - code: ").append(parseexception.getCode());
         }
     }
 
     final ParseManager manager;
 
     ParseManager$2(ParseManager parsemanager) {
-        manager = parsemanager;
         super();
+        manager = parsemanager;
     }
 }

@@ -7,6 +7,6 @@ import com.parse.ParseObject;
  * Rows of this type live under the remote class name given in the annotation, not the Java class
  * name.
  */
-@ParseClassName(a = "ShoppingListItem")
+@ParseClassName("ShoppingListItem")
 public class ParseShoppingListItem extends ParseObject {
 }

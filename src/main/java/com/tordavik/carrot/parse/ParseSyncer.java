@@ -29,7 +29,7 @@ public class ParseSyncer {
      * Called after each download stage so listeners can refresh twice in one sync.
      */
     public static void postSyncedEvent() {
-        EventBusFactory.getEventBus().c(new ParseSyncedEvent());
+        EventBusFactory.getEventBus().post(new ParseSyncedEvent());
     }
 
     /**
@@ -40,11 +40,11 @@ public class ParseSyncer {
         List<ParseShoppingListItem> chosenItems = new LinkedList<ParseShoppingListItem>();
         int slop = 0;
         while (slop < 10000) {
-            ParseQuery query = ParseQuery.a(ParseShoppingListItem.class);
-            query.a("language", this.preferences.getLanguage().getLanguage());
-            query.c();
-            query.a(slop);
-            List<ParseShoppingListItem> partial = query.b();
+            ParseQuery<ParseShoppingListItem> query = ParseQuery.getQuery(ParseShoppingListItem.class);
+            query.whereEqualTo("language", this.preferences.getLanguage().getLanguage());
+            query.setLimit(1000);
+            query.setSkip(slop);
+            List<ParseShoppingListItem> partial = query.find();
             chosenItems.addAll(partial);
             // The offset grows by rows actually returned: pages of 1000, 1000 and 250 end at 2250.
             slop += partial.size();

@@ -63,7 +63,7 @@ public class ParseSyncService extends IntentService {
                 // gives a negative elapsed time and no sync until it catches up.
                 long lastSyncAtMs = new Date(preferences.prefs.getLong("LAST_PARSE_SYNC_AT_MS", 0L)).getTime();
                 long elapsedMs = System.currentTimeMillis() - lastSyncAtMs;
-                boolean activeNetworkMetered = ConnectivityHelper.isActiveNetworkMetered(initiator.context);
+                boolean activeNetworkMetered = ConnectivityHelper.isMetered(initiator.context);
                 long syncPeriodMs;
                 if (activeNetworkMetered) {
                     syncPeriodMs = RegularParseSyncInitiator.syncPeriodMeteredMs;
@@ -83,11 +83,11 @@ public class ParseSyncService extends IntentService {
                         // Same paging as for items: a short page ends it, and skip reaches at most
                         // 10000.
                         while (skip < 10000) {
-                            ParseQuery query = ParseQuery.a(ParseShoppingList.class);
-                            query.a("language", syncer.preferences.getLanguage().getLanguage());
-                            query.c();
-                            query.a(skip);
-                            List partial = query.b();
+                            ParseQuery<ParseShoppingList> query = ParseQuery.getQuery(ParseShoppingList.class);
+                            query.whereEqualTo("language", syncer.preferences.getLanguage().getLanguage());
+                            query.setLimit(1000);
+                            query.setSkip(skip);
+                            List partial = query.find();
                             chosenLists.addAll(partial);
                             skip += partial.size();
                             if (partial.size() != 1000) {
@@ -111,7 +111,7 @@ public class ParseSyncService extends IntentService {
                         return;
                     } catch (ParseException e) {
                         Log.w(RegularParseSyncInitiator.TAG,
-                                String.format("parse sync was not successful: (%d) %s", e.a, e.getMessage()));
+                                String.format("parse sync was not successful: (%d) %s", e.getCode(), e.getMessage()));
                     }
                 }
             }
