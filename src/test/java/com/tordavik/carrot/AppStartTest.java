@@ -18,14 +18,11 @@ import com.tordavik.carrot.parse.ParseShoppingListItem;
 import com.tordavik.carrot.service.ParseSyncService;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends AppTestCase {
 
     @Test
     public void applicationInstallsManagerParseAndSyncAlarm() {

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.tordavik.carrot.AppTestCase;
 import com.tordavik.carrot.Await;
 import com.tordavik.carrot.R;
 import com.tordavik.carrot.activity.AddShoppingListActivity;
@@ -16,16 +17,13 @@ import com.tordavik.carrot.manager.impl.DefaultShoppingListManager;
 import com.tordavik.carrot.manager.impl.ShoppingListManagerFactory;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** Needs the backend running: parse-server/start. */
-@RunWith(RobolectricTestRunner.class)
-public class ParseReportTest {
+public class ParseReportTest extends AppTestCase {
 
     @Test
     public void createdListIsReportedOncePerHourAndCounted() throws Exception {

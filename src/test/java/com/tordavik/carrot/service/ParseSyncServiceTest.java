@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.common.eventbus.Subscribe;
 import com.parse.ParseObject;
+import com.tordavik.carrot.AppTestCase;
 import com.tordavik.carrot.Await;
 import com.tordavik.carrot.R;
 import com.tordavik.carrot.activity.AddShoppingListActivity;
@@ -23,19 +24,17 @@ import com.tordavik.carrot.parse.ParseShoppingList;
 import com.tordavik.carrot.parse.ParseShoppingListItem;
 import com.tordavik.carrot.preference.ParsePreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Needs the backend running: parse-server/start. */
-@RunWith(RobolectricTestRunner.class)
-public class ParseSyncServiceTest {
+public class ParseSyncServiceTest extends AppTestCase {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final String token = "t" + System.nanoTime();
@@ -47,6 +46,11 @@ public class ParseSyncServiceTest {
         save(new ParseShoppingList(), "fest " + token, "de");
         save(new ParseShoppingListItem(), "lemons " + token, "en");
         EventBusFactory.getEventBus().register(this);
+    }
+
+    @After
+    public void stopListening() {
+        EventBusFactory.getEventBus().unregister(this);
     }
 
     @Subscribe
