@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -47,6 +48,7 @@ public class ShoppingListItemsScreenTest extends AppTestCase {
         addItems("bread", "milk", "eggs");
         ShoppingListItemsActivity screen = open();
         assertEquals("Weekend", screen.getTitle().toString());
+        assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         RecyclerView items = screen.findViewById(R.id.main_list);
         assertEquals(List.of("bread", "milk", "eggs"), names(items));
 
