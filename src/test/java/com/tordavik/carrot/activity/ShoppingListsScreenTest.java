@@ -40,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import needle.Needle;
 
 public class ShoppingListsScreenTest extends AppTestCase {
 
@@ -170,7 +173,10 @@ public class ShoppingListsScreenTest extends AppTestCase {
     /** Starts the lists screen and waits until it listens to the event bus. */
     static ShoppingListsActivity start() throws Exception {
         ShoppingListsActivity activity = Robolectric.buildActivity(ShoppingListsActivity.class).setup().get();
-        Await.settle(200);
+        // the screen registers on Needle's serial executor: a task queued after it runs after it
+        CountDownLatch registered = new CountDownLatch(1);
+        Needle.onBackgroundThread().serially().execute(registered::countDown);
+        registered.await();
         return activity;
     }
 
