@@ -181,7 +181,7 @@ public class ShoppingListsScreenTest extends AppTestCase {
     }
 
     /** The names on the cards (or suggestions) that the list shows, top to bottom. */
-    static List<String> names(RecyclerView list) {
+    public static List<String> names(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -1,5 +1,6 @@
 package com.tordavik.carrot.service;
 
+import static com.tordavik.carrot.activity.ShoppingListsScreenTest.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.common.eventbus.Subscribe;
 import com.parse.ParseObject;
@@ -88,8 +88,8 @@ public class ParseSyncServiceTest extends AppTestCase {
         assertEquals(0, lists.getAdapter().getItemCount());
         runSync();
         Await.until(() -> events.size() == 2);
-        assertEquals(List.of("party " + token), shownTexts(lists));
-        assertEquals(List.of("lemons " + token), shownTexts(items));
+        assertEquals(List.of("party " + token), names(lists));
+        assertEquals(List.of("lemons " + token), names(items));
     }
 
     private RecyclerView typeInto(Class<? extends android.app.Activity> screen, Long listId) {
@@ -100,16 +100,6 @@ public class ParseSyncServiceTest extends AppTestCase {
         android.app.Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         ((EditText) activity.findViewById(R.id.new_item_text)).setText(token);
         return (RecyclerView) activity.findViewById(R.id.suggestion_list);
-    }
-
-    private static List<String> shownTexts(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.text)).getText().toString());
-        }
-        return texts;
     }
 
     private void runSync() {

@@ -109,8 +109,8 @@ public final class Snackbar {
         if (listener == null || animatingOut) {
             return;
         }
-        final View view = getView(activity);
-        if (view.getVisibility() != View.VISIBLE) {
+        final View view = activity.findViewById(R.id.snackbar);
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (animator != null) {
