@@ -78,7 +78,9 @@ public class ShoppingListItemsScreenTest extends AppTestCase {
 
         items.getChildAt(0).findViewById(R.id.card).performClick();
         items.getChildAt(2).findViewById(R.id.card).performClick();
-        Await.until(() -> deleteCompletedShown(screen));
+        // as a person would, the menu is used once the checks are saved
+        Await.until(() -> completed().equals(List.of(true, false, true)));
+        assertTrue(deleteCompletedShown(screen));
         shadowOf(screen).clickMenuItem(R.id.action_delete_completed);
         assertEquals(List.of("eggs"), names(items));
         Await.until(() -> savedNames().equals(List.of("eggs")));
