@@ -220,6 +220,15 @@ public class ReorderOnItemTouchListener implements RecyclerView.OnItemTouchListe
 
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                // the drag is given up: every view goes back to its place, nothing is moved
+                for (View item : snapshot.items) {
+                    item.setTranslationY(0);
+                }
+                ViewHelper.setElevation(draggedView, elevation);
+                recyclerView.setChildDrawingOrderCallback(null);
+                break;
+            }
             case MotionEvent.ACTION_MOVE: {
                 // update the position of the dragged view
                 float y = event.getY() - touchOffset;

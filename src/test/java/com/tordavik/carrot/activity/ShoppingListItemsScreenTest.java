@@ -104,6 +104,26 @@ public class ShoppingListItemsScreenTest extends AppTestCase {
     }
 
     @Test
+    public void cancelledDragPutsEveryItemBack() throws Exception {
+        addItems("bread", "milk", "eggs");
+        RecyclerView items = open().findViewById(R.id.main_list);
+        View drag = items.getChildAt(0).findViewById(R.id.drag_area);
+        float z = items.getChildAt(0).getZ();
+        touch(drag, MotionEvent.ACTION_DOWN, 0.5f, 0.5f);
+        touch(drag, MotionEvent.ACTION_MOVE, 0.5f, 1.0f);
+        touch(drag, MotionEvent.ACTION_MOVE, 0.5f, 2.5f);
+        touch(drag, MotionEvent.ACTION_CANCEL, 0.5f, 2.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        for (int i = 0; i < items.getChildCount(); i++) {
+            assertEquals(0, items.getChildAt(i).getTranslationY(), 0.01f);
+        }
+        assertEquals(z, items.getChildAt(0).getZ(), 0.01f);
+        assertEquals(List.of("bread", "milk", "eggs"), names(items));
+        assertEquals(List.of("bread", "milk", "eggs"), savedNames());
+    }
+
+    @Test
     public void shareSendsTheListAsTextWithOpenItemsFirst() throws Exception {
         addItems("bread", "milk");
         manager.setItemCompleted(manager.getItems(list).get(0).id, true);
