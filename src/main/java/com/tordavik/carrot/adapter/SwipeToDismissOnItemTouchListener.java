@@ -250,7 +250,7 @@ public class SwipeToDismissOnItemTouchListener implements
                 break;
             case MotionEvent.ACTION_MOVE:
                 float translationX = ev.getX() - downX;
-                swipedView.setX(translationX);
+                swipedView.setTranslationX(translationX);
                 // Alpha falls linearly with drag distance. Dragging half the list width gives 0.5,
                 // and a full width gives 0.
                 swipedView.setAlpha(

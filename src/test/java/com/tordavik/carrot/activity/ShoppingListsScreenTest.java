@@ -143,6 +143,20 @@ public class ShoppingListsScreenTest extends AppTestCase {
     }
 
     @Test
+    public void swipedCardFollowsTheFingerWhenTheListIsPadded() throws Exception {
+        RecyclerView list = start().findViewById(R.id.main_list);
+        list.setPadding(40, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = list.getChildAt(0);
+        assertEquals(40, card.getLeft());
+
+        touch(card, MotionEvent.ACTION_DOWN, 0.1f, 0.5f);
+        touch(card, MotionEvent.ACTION_MOVE, 0.3f, 0.5f);
+        touch(card, MotionEvent.ACTION_MOVE, 0.4f, 0.5f);
+        assertEquals(0.3f * card.getWidth(), card.getTranslationX(), 1f);
+    }
+
+    @Test
     public void languagePickerSavesTheChoiceSyncsAndRestartsTheScreen() throws Exception {
         ParsePreferences parse = new ParsePreferences(RuntimeEnvironment.getApplication());
         parse.prefs.edit().putLong("LAST_PARSE_SYNC_AT_MS", 5).commit();
