@@ -104,9 +104,8 @@ public class FloatingActionButton extends ImageButton {
         try {
             a = getContext().obtainStyledAttributes(new int[]{attr});
             int color = a.getColor(0, -1);
-            // -1 is the not-found default, so a color resolving to opaque white, whose int value
-            // is also -1, throws too.
-            if (color == -1) {
+            // Only a missing attribute throws; opaque white, whose int value is also -1, is a color.
+            if (!a.hasValue(0)) {
                 throw new IllegalStateException("Could not load color - are you sure you built with appcompat-v7?");
             }
             return color;
