@@ -13,23 +13,23 @@ public class ParseManager {
 
     /**
      * Reports a created list: in the background, the first list with this text, normalized text
-     * and language gets one more occurrence, or a new one starts at 1 (ParseManager$1).
+     * and language gets one more occurrence, or a new one starts at 1 (ListOccurrenceCallback).
      */
     public void fetchLikelyList(String text) {
         String normalizedText = TextNormalizer.normalizeText(text);
         String language = LocaleHelper.getLanguageCode();
         createShoppingListQuery(text, normalizedText, language)
-                .findInBackground(new ParseManager$1(this, text, normalizedText, language));
+                .findInBackground(new ListOccurrenceCallback(this, text, normalizedText, language));
     }
 
     /**
-     * Item counterpart of fetchLikelyList (ParseManager$3).
+     * Item counterpart of fetchLikelyList (ItemOccurrenceCallback).
      */
     public void fetchLikelyText(String text) {
         String normalizedText = TextNormalizer.normalizeText(text);
         String language = LocaleHelper.getLanguageCode();
         createShoppingListItemQuery(text, normalizedText, language)
-                .findInBackground(new ParseManager$3(this, text, normalizedText, language));
+                .findInBackground(new ItemOccurrenceCallback(this, text, normalizedText, language));
     }
 
     // Looks up all lists with the given text and deletes all but the first match
@@ -37,13 +37,13 @@ public class ParseManager {
         String.format("making sure there is only one '%s/%s/%s'", text, normalizedText, language);
         // The pass reuses the exact lookup used before saving, so the same three values pick the
         // same rows.
-        createShoppingListQuery(text, normalizedText, language).findInBackground(new ParseManager$2(manager));
+        createShoppingListQuery(text, normalizedText, language).findInBackground(new DuplicateListsCallback(manager));
     }
 
     // Looks up all items with the given text and deletes all but the first match
     static void removeDuplicateShoppingListItems(ParseManager manager, String text, String normalizedText, String language) {
         String.format("making sure there is only one '%s/%s/%s'", text, normalizedText, language);
-        createShoppingListItemQuery(text, normalizedText, language).findInBackground(new ParseManager$4(manager));
+        createShoppingListItemQuery(text, normalizedText, language).findInBackground(new DuplicateItemsCallback(manager));
     }
 
     /**

@@ -7,13 +7,13 @@ import com.parse.SaveCallback;
  * Runs once the newly created list has been saved, then prunes copies with the same text,
  * normalized text and language.
  */
-class ParseManager$1$1 implements SaveCallback {
+class ListSavedCallback implements SaveCallback {
 
-    final ParseManager$1 callback;
+    final ListOccurrenceCallback callback;
 
-    ParseManager$1$1(ParseManager$1 parsemanager$1) {
+    ListSavedCallback(ListOccurrenceCallback callback) {
         super();
-        callback = parsemanager$1;
+        this.callback = callback;
     }
 
     @Override

@@ -7,13 +7,13 @@ import com.parse.SaveCallback;
  * Runs once the newly created item has been saved, then prunes copies with the same text,
  * normalized text and language.
  */
-class ParseManager$3$1 implements SaveCallback {
+class ItemSavedCallback implements SaveCallback {
 
-    final ParseManager$3 owner;
+    final ItemOccurrenceCallback owner;
 
-    ParseManager$3$1(ParseManager$3 parsemanager$3) {
+    ItemSavedCallback(ItemOccurrenceCallback owner) {
         super();
-        owner = parsemanager$3;
+        this.owner = owner;
     }
 
     @Override
