@@ -33,9 +33,9 @@ import com.tordavik.carrot.preference.AbstractPreferences;
 import com.tordavik.carrot.preference.AppPreferences;
 import com.tordavik.carrot.view.snackbar.EmptySnackbarListener;
 import com.tordavik.carrot.view.snackbar.Snackbar;
-import com.tordavik.carrot.view.snackbar.Snackbar$Builder$1;
-import com.tordavik.carrot.view.snackbar.Snackbar$Builder$2;
-import com.tordavik.carrot.view.snackbar.Snackbar$Builder$3;
+import com.tordavik.carrot.view.snackbar.ActionClickListener;
+import com.tordavik.carrot.view.snackbar.SlideInListener;
+import com.tordavik.carrot.view.snackbar.SlideProgressListener;
 
 import needle.Needle;
 
@@ -229,12 +229,12 @@ public class ShoppingListsActivity extends BaseViewListActivity {
                 ((TextView) view.findViewById( R.id.text )).setText( builder.text );
                 TextView actionButton = (TextView) view.findViewById( R.id.action_button );
                 actionButton.setText( builder.actionLabel );
-                actionButton.setOnClickListener( new Snackbar$Builder$1( builder ) );
+                actionButton.setOnClickListener( new ActionClickListener( builder ) );
                 // The view starts pushed down by its own height, and the animator slides it to 0.
                 view.setTranslationY( view.getLayoutParams().height );
                 Snackbar.setAnimator( ObjectAnimator.ofFloat( view, View.TRANSLATION_Y, new float[]{ 0.0f } ) );
-                Snackbar.getAnimator().addListener( new Snackbar$Builder$2( builder, view ) );
-                Snackbar.getAnimator().addUpdateListener( new Snackbar$Builder$3( builder, view ) );
+                Snackbar.getAnimator().addListener( new SlideInListener( builder, view ) );
+                Snackbar.getAnimator().addUpdateListener( new SlideProgressListener( builder, view ) );
                 Snackbar.getAnimator().start();
                 // The first touch on the list dismisses the snackbar, and later touches are
                 // ignored. Returning false never consumes the event, so scrolling and swiping

@@ -7,12 +7,12 @@ import android.view.View;
  * Tells the builder's listener how far the snackbar has risen: from 0 when hidden below to minus
  * its height when fully shown.
  */
-public class Snackbar$Builder$3 implements ValueAnimator.AnimatorUpdateListener {
+public class SlideProgressListener implements ValueAnimator.AnimatorUpdateListener {
 
     final Snackbar.Builder builder;
     final View view;
 
-    public Snackbar$Builder$3(Snackbar.Builder builder, View view) {
+    public SlideProgressListener(Snackbar.Builder builder, View view) {
         this.builder = builder;
         this.view = view;
     }

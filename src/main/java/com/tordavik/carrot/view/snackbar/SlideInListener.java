@@ -9,12 +9,12 @@ import com.tordavik.carrot.anim.EmptyAnimatorListener;
  * Listens to the slide in: the view shows when it starts, and the slide ends, or is cancelled,
  * with the snackbar no longer animating in.
  */
-public class Snackbar$Builder$2 extends EmptyAnimatorListener {
+public class SlideInListener extends EmptyAnimatorListener {
 
     final Snackbar.Builder builder;
     final View view;
 
-    public Snackbar$Builder$2(Snackbar.Builder builder, View view) {
+    public SlideInListener(Snackbar.Builder builder, View view) {
         this.builder = builder;
         this.view = view;
     }

@@ -6,11 +6,11 @@ import android.view.View;
  * The action button: the builder's listener is told true, and the snackbar slides out without
  * telling it false. A click on a snackbar that is no longer the live one does nothing.
  */
-public class Snackbar$Builder$1 implements View.OnClickListener {
+public class ActionClickListener implements View.OnClickListener {
 
     final Snackbar.Builder builder;
 
-    public Snackbar$Builder$1(Snackbar.Builder builder) {
+    public ActionClickListener(Snackbar.Builder builder) {
         this.builder = builder;
     }
 
