@@ -42,7 +42,7 @@ public class SqliteManager {
         Preconditions.checkNotNull(normalizedText);
         Preconditions.checkNotNull(language);
 
-        SQLiteDatabase db = getWritableDatabase2();
+        SQLiteDatabase db = getDatabase();
         // The existence check and the insert or increment commit or roll back together.
         db.beginTransaction();
         try {
@@ -76,7 +76,7 @@ public class SqliteManager {
      */
     public final void replaceChosenLists(List<ParseShoppingList> lists) {
         Preconditions.checkNotNull(lists);
-        SQLiteDatabase db = getWritableDatabase2();
+        SQLiteDatabase db = getDatabase();
         db.beginTransaction();
         try {
             // The delete and all inserts share one transaction. A failed insert rolls back to the
@@ -105,7 +105,7 @@ public class SqliteManager {
      */
     public final void replaceChosenItems(List<ParseShoppingListItem> items) {
         Preconditions.checkNotNull(items);
-        SQLiteDatabase db = getWritableDatabase2();
+        SQLiteDatabase db = getDatabase();
         db.beginTransaction();
         try {
             // Same all-or-nothing replacement as replaceChosenLists.
@@ -134,7 +134,7 @@ public class SqliteManager {
         Cursor cursor = null;
         try {
             String[] args = { language };
-            cursor = getWritableDatabase2().query("chosen_lists",
+            cursor = getDatabase().query("chosen_lists",
                     null, "language=?", args, null, null, "occurrence DESC", "50");
             return readTextColumn(cursor);
         } finally {
@@ -155,7 +155,7 @@ public class SqliteManager {
             // blank query becomes "%%" and matches every row.
             query = TextNormalizer.normalizeText(query.trim());
             String[] args = { "%" + query + "%" };
-            cursor = getWritableDatabase2().query("chosen_lists",
+            cursor = getDatabase().query("chosen_lists",
                     null, "normalized_text LIKE ?", args, null, null, "occurrence DESC", "50");
             return readTextColumn(cursor);
         } finally {
@@ -176,7 +176,7 @@ public class SqliteManager {
         try {
             query = TextNormalizer.normalizeText(query.trim());
             String[] args = { language, "%" + query + "%" };
-            cursor = getWritableDatabase2().query("chosen_lists",
+            cursor = getDatabase().query("chosen_lists",
                     null, "language = ? AND normalized_text LIKE ?", args, null, null,
                     "occurrence DESC", "50");
             return readTextColumn(cursor);
@@ -195,7 +195,7 @@ public class SqliteManager {
         Cursor cursor = null;
         try {
             String[] args = { language };
-            cursor = getWritableDatabase2().query("chosen_items",
+            cursor = getDatabase().query("chosen_items",
                     null, "language = ?", args, null, null, "occurrence DESC", "50");
             return readTextColumn(cursor);
         } finally {
@@ -214,7 +214,7 @@ public class SqliteManager {
         try {
             query = TextNormalizer.normalizeText(query.trim());
             String[] args = { "%" + query + "%" };
-            cursor = getWritableDatabase2().query("chosen_items",
+            cursor = getDatabase().query("chosen_items",
                     null, "normalized_text LIKE ?", args, null, null, "occurrence DESC", "50");
             return readTextColumn(cursor);
         } finally {
@@ -235,7 +235,7 @@ public class SqliteManager {
         try {
             query = TextNormalizer.normalizeText(query.trim());
             String[] args = { language, "%" + query + "%" };
-            cursor = getWritableDatabase2().query("chosen_items",
+            cursor = getDatabase().query("chosen_items",
                     null, "language = ? AND normalized_text LIKE ?", args, null, null,
                     "occurrence DESC", "50");
             return readTextColumn(cursor);
@@ -262,7 +262,7 @@ public class SqliteManager {
     /**
      * Returns a writeable database.
      */
-    public final SQLiteDatabase getWritableDatabase2() {
+    public final SQLiteDatabase getDatabase() {
         return ShoppingListDB.getInstance(this.context).getWritableDatabase();
     }
 
@@ -281,7 +281,7 @@ public class SqliteManager {
         ContentValues values = new ContentValues();
         values.put("text", listName);
 
-        SQLiteDatabase database = getWritableDatabase2();
+        SQLiteDatabase database = getDatabase();
         long id = database.insertOrThrow("my_lists", null, values);
 
         return new ShoppingListId(id);
@@ -297,7 +297,7 @@ public class SqliteManager {
         Preconditions.checkNotNull(itemName);
 
         // First find last order number of list
-        SQLiteDatabase database = getWritableDatabase2();
+        SQLiteDatabase database = getDatabase();
         // The new item goes after the highest order_num in the list. A duplicate order_num
         // violates UNIQUE(parent, order_num), and insertOrThrow then throws.
         int orderNum = -1;

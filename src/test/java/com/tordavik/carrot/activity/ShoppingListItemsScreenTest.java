@@ -186,7 +186,7 @@ public class ShoppingListItemsScreenTest extends AppTestCase {
     }
 
     private void history(String text, long interval, long lastAdded) {
-        new SqliteManager(RuntimeEnvironment.getApplication()).getWritableDatabase2().execSQL(
+        new SqliteManager(RuntimeEnvironment.getApplication()).getDatabase().execSQL(
                 "INSERT INTO my_item_history (parent, text, avg_value, avg_value_count, last_added_time)"
                         + " VALUES (?, ?, ?, 1, ?)", new Object[]{"weekend", text, interval, lastAdded});
     }

@@ -49,7 +49,7 @@ public class DefaultShoppingListManager implements ShoppingListManager {
 
     @Override
     public final ShoppingList getShoppingList(final ShoppingListId id) {
-        SQLiteDatabase db = sqliteManager.getWritableDatabase2();
+        SQLiteDatabase db = sqliteManager.getDatabase();
         Cursor c = db.query("my_lists", null, "id=?",
                             new String[]{id.toValueString()}, null, null, null);
         try {
@@ -67,7 +67,7 @@ public class DefaultShoppingListManager implements ShoppingListManager {
 
     @Override
     public final List<ShoppingList> getShoppingLists() {
-        SQLiteDatabase db = sqliteManager.getWritableDatabase2();
+        SQLiteDatabase db = sqliteManager.getDatabase();
         // Deleted lists are hidden. The join counts only non-completed items, so lists with open
         // items come first, then by name.
         Cursor c = db.rawQuery(
@@ -98,7 +98,7 @@ public class DefaultShoppingListManager implements ShoppingListManager {
 
     @Override
     public final List<ShoppingListItem> getItems(final ShoppingListId id) {
-        SQLiteDatabase db = this.sqliteManager.getWritableDatabase2();
+        SQLiteDatabase db = this.sqliteManager.getDatabase();
         // Rows come back in order_num order, the order saveItemOrder writes.
         Cursor c = db.query("my_items", null, "parent=?",
                             new String[]{ id.toValueString() }, null, null, "order_num");
@@ -119,7 +119,7 @@ public class DefaultShoppingListManager implements ShoppingListManager {
     public final void setItemCompleted(final ShoppingListItemId id, final boolean completed) {
         ContentValues values = new ContentValues();
         values.put("completed", completed);
-        sqliteManager.getWritableDatabase2().update("my_items", values, "id=?", new String[]{id.toValueString()});
+        sqliteManager.getDatabase().update("my_items", values, "id=?", new String[]{id.toValueString()});
         EventBus bus = EventBusFactory.getEventBus();
         ShoppingListChangedEvent event = new ShoppingListChangedEvent();
         event.itemsChanged = true;
@@ -137,7 +137,7 @@ public class DefaultShoppingListManager implements ShoppingListManager {
         String listName = TextNormalizer.normalizeText(getShoppingList(id).name);
         Preconditions.checkNotNull(listName);
         Preconditions.checkNotNull(text);
-        SQLiteDatabase db = sqliteManager.getWritableDatabase2();
+        SQLiteDatabase db = sqliteManager.getDatabase();
         db.beginTransaction();
         Cursor c = null;
         try {
@@ -221,13 +221,13 @@ public class DefaultShoppingListManager implements ShoppingListManager {
         ContentValues values = new ContentValues();
         // Soft delete: the row stays, and getShoppingLists filters it out by deleted=0.
         values.put("deleted", true);
-        sqliteManager.getWritableDatabase2().update("my_lists", values, "id=?", new String[]{id.toValueString()});
+        sqliteManager.getDatabase().update("my_lists", values, "id=?", new String[]{id.toValueString()});
     }
 
     @Override
     public final void deleteItem(final ShoppingListItemId id) {
         Preconditions.checkNotNull(id);
-        sqliteManager.getWritableDatabase2().delete("my_items", "id=?", new String[]{id.toValueString()});
+        sqliteManager.getDatabase().delete("my_items", "id=?", new String[]{id.toValueString()});
         EventBus bus = EventBusFactory.getEventBus();
         ShoppingListChangedEvent event = new ShoppingListChangedEvent();
         event.listChanged = true;
@@ -262,7 +262,7 @@ public class DefaultShoppingListManager implements ShoppingListManager {
             String listName = TextNormalizer.normalizeText(shoppingList.name);
             // Example for the ordering below: now 1000, last added 700, avg 250 scores |1000 - 700
             // - 250| = 50; lower scores come first.
-            SQLiteDatabase db = sqliteManager.getWritableDatabase2();
+            SQLiteDatabase db = sqliteManager.getDatabase();
             // items whose usual interval between additions best matches the time since they were last added
             list = SqliteManager.readTextColumn(db.rawQuery(
                     "SELECT * FROM my_item_history WHERE parent=? ORDER BY ABS(?-last_added_time-avg_value) LIMIT 50",
@@ -289,7 +289,7 @@ public class DefaultShoppingListManager implements ShoppingListManager {
     public final void deleteCompletedItems(final ShoppingListId id) {
         Preconditions.checkNotNull(id);
         // Only completed items of this list are removed; open items stay.
-        sqliteManager.getWritableDatabase2().delete("my_items", "parent=? AND completed=1", new String[]{id.toValueString()});
+        sqliteManager.getDatabase().delete("my_items", "parent=? AND completed=1", new String[]{id.toValueString()});
         EventBus bus = EventBusFactory.getEventBus();
         ShoppingListChangedEvent event = new ShoppingListChangedEvent();
         event.listChanged = true;
@@ -299,7 +299,7 @@ public class DefaultShoppingListManager implements ShoppingListManager {
     @Override
     public final void saveItemOrder(final List<ShoppingListItem> items) {
         Preconditions.checkNotNull(items);
-        SQLiteDatabase db = sqliteManager.getWritableDatabase2();
+        SQLiteDatabase db = sqliteManager.getDatabase();
         db.beginTransaction();
         ContentValues values = new ContentValues();
         // first move all items to temporary order numbers, then assign the final ones
