@@ -45,7 +45,7 @@ public class ShoppingListsAdapter extends RecyclerView.Adapter implements SwipeO
         setHasStableIds(true);
         // This scan runs once, here. hasNonZeroCount is not updated when items are dismissed.
         for (ShoppingList n : (List<ShoppingList>) lists) {
-            if (n.position > 0) {
+            if (n.count > 0) {
                 hasNonZeroCount = true;
                 break;
             }
@@ -91,9 +91,9 @@ public class ShoppingListsAdapter extends RecyclerView.Adapter implements SwipeO
             viewHolder.mText.setText(list.name);
 
             // A zero or negative count hides the state text.
-            boolean showCount = list.position > 0;
+            boolean showCount = list.count > 0;
             if (showCount) {
-                int count = list.position;
+                int count = list.count;
                 String stateString = viewHolder.itemView.getContext().getResources().getString(R.string.shopping_list_state, Integer.valueOf(count));
                 viewHolder.mStateText.setText(stateString);
             }

@@ -11,9 +11,9 @@ public class ShoppingList {
   public String name;
 
   /**
-   * Not set by the constructor, so it starts at 0.
+   * Number of items not completed yet. Not set by the constructor, so it starts at 0.
    */
-  public int position;
+  public int count;
 
   /**
    * @param id shopping list id.

@@ -88,10 +88,10 @@ public class DefaultShoppingListManager implements ShoppingListManager {
     private static ShoppingList toShoppingList(final Cursor c) {
         ShoppingList list = new ShoppingList(new ShoppingListId(c.getInt(c.getColumnIndex("id"))),
                                              c.getString(c.getColumnIndex("text")));
-        // Only the getShoppingLists query selects this column; after a plain table query position
+        // Only the getShoppingLists query selects this column; after a plain table query count
         // is left unset.
         if (c.getColumnIndex("count_non_completed") != -1) {
-            list.position = c.getInt(c.getColumnIndex("count_non_completed"));
+            list.count = c.getInt(c.getColumnIndex("count_non_completed"));
         }
         return list;
     }
