@@ -18,7 +18,6 @@ import com.tordavik.carrot.event.ParseSyncedEvent;
 import com.tordavik.carrot.helper.LocaleHelper;
 
 import java.util.List;
-import java.util.Set;
 
 /**
  * This screen creates a new shopping list from typed text or from one of up to five suggestions.
@@ -117,7 +116,7 @@ public class AddShoppingListActivity extends BaseAddNewActivity {
         final List<String> suggestions = manager.getSuggestedLists(current);
 
         if (current.isEmpty()) {
-            for (String existingName : (Set<String>) addedNames) {
+            for (String existingName : addedNames) {
                 suggestions.remove(existingName);
             }
         }

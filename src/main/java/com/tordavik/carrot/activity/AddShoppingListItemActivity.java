@@ -20,7 +20,6 @@ import com.tordavik.carrot.helper.LocaleHelper;
 import com.tordavik.carrot.helper.ToastHelper;
 
 import java.util.List;
-import java.util.Set;
 
 import needle.Needle;
 
@@ -163,7 +162,7 @@ public class AddShoppingListItemActivity extends BaseAddNewActivity {
         final List<String> suggestions = manager.getSuggestedItems(shoppingListId, current);
 
         if (current.isEmpty()) {
-            for (String existingName : (Set<String>) addedNames) {
+            for (String existingName : addedNames) {
                 suggestions.remove(existingName);
             }
         }

@@ -43,7 +43,7 @@ public abstract class BaseAddNewActivity extends BaseActivity {
      * Holds lowercased names already present. Subclasses fill it in their onCreate after this
      * class's onCreate has run.
      */
-    protected Set addedNames = new HashSet<>();
+    protected Set<String> addedNames = new HashSet<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

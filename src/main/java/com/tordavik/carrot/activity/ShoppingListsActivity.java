@@ -232,7 +232,7 @@ public class ShoppingListsActivity extends BaseViewListActivity {
                 actionButton.setOnClickListener( new ActionClickListener( builder ) );
                 // The view starts pushed down by its own height, and the animator slides it to 0.
                 view.setTranslationY( view.getLayoutParams().height );
-                Snackbar.setAnimator( ObjectAnimator.ofFloat( view, View.TRANSLATION_Y, new float[]{ 0.0f } ) );
+                Snackbar.setAnimator( ObjectAnimator.ofFloat( view, View.TRANSLATION_Y, 0.0f ) );
                 Snackbar.getAnimator().addListener( new SlideInListener( builder, view ) );
                 Snackbar.getAnimator().addUpdateListener( new SlideProgressListener( builder, view ) );
                 Snackbar.getAnimator().start();

@@ -25,7 +25,7 @@ public class ShoppingListsAdapter extends RecyclerView.Adapter implements SwipeO
     private static final int VIEW_TYPE_INITIAL_DEFAULT = 0;
 
     // LISTS
-    public final List lists;
+    public final List<ShoppingList> lists;
 
     // PROPERTIES
     private boolean hasNonZeroCount = false;
@@ -38,13 +38,13 @@ public class ShoppingListsAdapter extends RecyclerView.Adapter implements SwipeO
      * The given list is kept as is, so dismiss() removes items from it. A null list throws
      * NullPointerException.
      */
-    public ShoppingListsAdapter(List lists) {
+    public ShoppingListsAdapter(List<ShoppingList> lists) {
         this.lists = Preconditions.checkNotNull(lists);
         // getItemId returns each list's id value, so ids must be unique and must not change while
         // the list is shown.
         setHasStableIds(true);
         // This scan runs once, here. hasNonZeroCount is not updated when items are dismissed.
-        for (ShoppingList n : (List<ShoppingList>) lists) {
+        for (ShoppingList n : lists) {
             if (n.count > 0) {
                 hasNonZeroCount = true;
                 break;
@@ -85,7 +85,7 @@ public class ShoppingListsAdapter extends RecyclerView.Adapter implements SwipeO
 
             ViewHolderDefault viewHolder = (ViewHolderDefault) vh;
 
-            final ShoppingList list = (ShoppingList) lists.get(position);
+            final ShoppingList list = lists.get(position);
             viewHolder.list = list;
 
             viewHolder.mText.setText(list.name);
@@ -94,7 +94,7 @@ public class ShoppingListsAdapter extends RecyclerView.Adapter implements SwipeO
             boolean showCount = list.count > 0;
             if (showCount) {
                 int count = list.count;
-                String stateString = viewHolder.itemView.getContext().getResources().getString(R.string.shopping_list_state, Integer.valueOf(count));
+                String stateString = viewHolder.itemView.getContext().getResources().getString(R.string.shopping_list_state, count);
                 viewHolder.mStateText.setText(stateString);
             }
 
@@ -127,7 +127,7 @@ public class ShoppingListsAdapter extends RecyclerView.Adapter implements SwipeO
 
     @Override
     public long getItemId(int position) {
-        return ((ShoppingList) lists.get(position)).id.value;
+        return lists.get(position).id.value;
     }
 
     /**
@@ -137,7 +137,7 @@ public class ShoppingListsAdapter extends RecyclerView.Adapter implements SwipeO
     @Override
     public final void dismiss(int position) {
         // Remove an item on dismiss!
-        ShoppingList itm = (ShoppingList)lists.remove(position);
+        ShoppingList itm = lists.remove(position);
         notifyItemRemoved(position);
 
         // CALL DISMISS ON LISTENER IF NON-NULL

@@ -47,12 +47,9 @@ public class LanguagePickerDialog extends DialogFragment {
 
     // Sorts by the same capitalized native name that languageNames() shows, so list positions and
     // locales indices line up.
-    Arrays.sort(locales, new Comparator() {
+    Arrays.sort(locales, new Comparator<Locale>() {
       @Override
-      public int compare(Object lhs, Object o) {
-        Locale lhsLocale = (Locale)lhs;
-        Locale rhsLocale = (Locale)o;
-
+      public int compare(Locale lhsLocale, Locale rhsLocale) {
         String lhsLabel = StringHelper.capitalize(lhsLocale.getDisplayLanguage(lhsLocale));
         String rhsLabel = StringHelper.capitalize(rhsLocale.getDisplayLanguage(rhsLocale));
 

@@ -15,7 +15,6 @@ import com.tordavik.carrot.preference.AbstractPreferences;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 
-import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -61,7 +60,7 @@ public class ParseSyncService extends IntentService {
                 AbstractPreferences preferences = initiator.preferences;
                 // A missing timestamp reads as 0, so the first run always syncs; a clock set back
                 // gives a negative elapsed time and no sync until it catches up.
-                long lastSyncAtMs = new Date(preferences.prefs.getLong("LAST_PARSE_SYNC_AT_MS", 0L)).getTime();
+                long lastSyncAtMs = preferences.prefs.getLong("LAST_PARSE_SYNC_AT_MS", 0L);
                 long elapsedMs = System.currentTimeMillis() - lastSyncAtMs;
                 boolean activeNetworkMetered = ConnectivityHelper.isMetered(initiator.context);
                 long syncPeriodMs;
@@ -79,7 +78,7 @@ public class ParseSyncService extends IntentService {
                     try {
                         ParseSyncer syncer = new ParseSyncer(initiator.context);
                         // fetch the chosen lists in pages of 1000
-                        List chosenLists = new LinkedList<>();
+                        List<ParseShoppingList> chosenLists = new LinkedList<>();
                         // Same paging as for items: a short page ends it, and skip reaches at most
                         // 10000.
                         while (skip < 10000) {
@@ -87,7 +86,7 @@ public class ParseSyncService extends IntentService {
                             query.whereEqualTo("language", syncer.preferences.getLanguage().getLanguage());
                             query.setLimit(1000);
                             query.setSkip(skip);
-                            List partial = query.find();
+                            List<ParseShoppingList> partial = query.find();
                             chosenLists.addAll(partial);
                             skip += partial.size();
                             if (partial.size() != 1000) {
@@ -103,10 +102,8 @@ public class ParseSyncService extends IntentService {
                         ParseSyncer.postSyncedEvent();
                         // The timestamp is written only after both lists and items succeeded; a
                         // ParseException skips it so the next run retries.
-                        AbstractPreferences syncPreferences = initiator.preferences;
-                        long currentTimeMillis = System.currentTimeMillis();
-                        SharedPreferences.Editor editor = syncPreferences.prefs.edit();
-                        editor.putLong("LAST_PARSE_SYNC_AT_MS", currentTimeMillis);
+                        SharedPreferences.Editor editor = initiator.preferences.prefs.edit();
+                        editor.putLong("LAST_PARSE_SYNC_AT_MS", System.currentTimeMillis());
                         editor.commit();
                         return;
                     } catch (ParseException e) {
