@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 
+import com.tordavik.carrot.R;
+
 /**
  * Binds the three card views. Each one is required, so a layout missing any of them throws
  * IllegalStateException when the holder is created.
@@ -12,17 +14,17 @@ import butterknife.ButterKnife.Finder;
 public class ShoppingListsAdapter$ViewHolderDefault$$ViewInjector {
   public static void inject(Finder finder, final com.tordavik.carrot.adapter.ShoppingListsAdapter.ViewHolderDefault target, Object source) {
     View view;
-    view = finder.findById(source, 2131492953);
+    view = finder.findById(source, R.id.name);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131492953' for field 'mText' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.mText = (TextView) view;
-    view = finder.findById(source, 2131492955);
+    view = finder.findById(source, R.id.list_state);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131492955' for field 'mStateText' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.mStateText = (TextView) view;
-    view = finder.findById(source, 2131492954);
+    view = finder.findById(source, R.id.list_state_spacing);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131492954' for field 'mStateTextSpacing' was not found. If this view is optional add '@Optional' annotation.");
     }

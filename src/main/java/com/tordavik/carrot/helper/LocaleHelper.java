@@ -3,6 +3,7 @@ package com.tordavik.carrot.helper;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.view.View;
 
 import java.util.Locale;
@@ -39,7 +40,7 @@ public class LocaleHelper {
 
     config.locale = locale;
 
-    if (PlatformVersionHelper.isSdkAtLeast(17)) {
+    if (PlatformVersionHelper.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
       config.setLayoutDirection(locale);
     }
 
@@ -49,7 +50,7 @@ public class LocaleHelper {
 
   public static boolean isRightToLeft(Context context) {
     // Layout direction does not exist below API 17, so this is always false there.
-    if (PlatformVersionHelper.isSdkAtLeast(17)) {
+    if (PlatformVersionHelper.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
       Configuration config = context.getResources().getConfiguration();
       return config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }

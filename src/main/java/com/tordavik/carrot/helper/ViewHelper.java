@@ -1,6 +1,7 @@
 package com.tordavik.carrot.helper;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -25,18 +26,18 @@ public class ViewHelper {
         && event.getRawY() <= viewLocation[1] + view.getHeight();
   }
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   public static float getElevation(View view) {
-    if (PlatformVersionHelper.isSdkAtLeast(21)) {
+    if (PlatformVersionHelper.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
       // getZ includes translationZ as well as elevation. Below API 21 this returns 0.
       return view.getZ();
     }
     return 0;
   }
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   public static void setElevation(View view, float elevation) {
-    if (PlatformVersionHelper.isSdkAtLeast(21)) {
+    if (PlatformVersionHelper.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
       // Does nothing below API 21.
       view.setZ(elevation);
     }

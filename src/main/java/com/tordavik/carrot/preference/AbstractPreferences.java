@@ -16,7 +16,7 @@ public abstract class AbstractPreferences implements SharedPreferences.OnSharedP
 
     public AbstractPreferences(Context context) {
         this.context = Preconditions.checkNotNull(context).getApplicationContext();
-        this.prefs = context.getSharedPreferences(getClass().getSimpleName(), 0);
+        this.prefs = context.getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE);
         // Registers itself so subclasses only need to override the callback; the default ignores
         // changes.
         this.prefs.registerOnSharedPreferenceChangeListener(this);

@@ -1,6 +1,7 @@
 package com.tordavik.carrot.service;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.PowerManager;
@@ -38,7 +39,7 @@ public class ParseSyncService extends IntentService {
     public void onCreate() {
         super.onCreate();
         this.syncInitiator = new RegularParseSyncInitiator(getApplicationContext());
-        this.wakeLock = ((PowerManager)getSystemService("power")).newWakeLock(1, TAG);
+        this.wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
     }
 
     @Override
