@@ -38,16 +38,16 @@ public class ParseSyncer {
      */
     public final void downloadChosenItems() throws ParseException {
         List<ParseShoppingListItem> chosenItems = new LinkedList<ParseShoppingListItem>();
-        int slop = 0;
-        while (slop < 10000) {
+        int skip = 0;
+        while (skip < 10000) {
             ParseQuery<ParseShoppingListItem> query = ParseQuery.getQuery(ParseShoppingListItem.class);
             query.whereEqualTo("language", this.preferences.getLanguage().getLanguage());
             query.setLimit(1000);
-            query.setSkip(slop);
+            query.setSkip(skip);
             List<ParseShoppingListItem> partial = query.find();
             chosenItems.addAll(partial);
             // The offset grows by rows actually returned: pages of 1000, 1000 and 250 end at 2250.
-            slop += partial.size();
+            skip += partial.size();
             // A short or empty page means the last page was reached; the 10000 bound stops it
             // after ten full pages at most.
             if (partial.size() != 1000)
