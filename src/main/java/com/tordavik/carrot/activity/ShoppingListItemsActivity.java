@@ -83,7 +83,6 @@ public class ShoppingListItemsActivity extends BaseViewListActivity {
 
         invalidateOptionsMenu();
         EventBusFactory.getInstance().register(this);
-        getSupportActionBar().toString();
     }
 
     @Override
