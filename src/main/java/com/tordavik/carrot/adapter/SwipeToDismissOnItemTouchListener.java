@@ -74,7 +74,7 @@ public class SwipeToDismissOnItemTouchListener implements
             new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    if (swipedView != null && hasDragArea == false) {
+                    if (swipedView != null && !hasDragArea) {
                         // Sends a cancel to the row so its own touch handling ends before the hint
                         // plays.
                         swipedView.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(),

@@ -107,7 +107,7 @@ public class DefaultShoppingListManager implements ShoppingListManager {
             ShoppingListItem item = new ShoppingListItem(
                     new ShoppingListItemId(c.getInt(c.getColumnIndex("id"))),
                     c.getString(c.getColumnIndex("text")),
-                    c.getInt(c.getColumnIndex("completed")) == 0 ? false : true
+                    c.getInt(c.getColumnIndex("completed")) != 0
             );
             items.add(item);
         }
