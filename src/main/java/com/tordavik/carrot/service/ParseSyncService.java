@@ -12,7 +12,6 @@ import com.tordavik.carrot.helper.ConnectivityHelper;
 import com.tordavik.carrot.parse.ParseShoppingList;
 import com.tordavik.carrot.parse.ParseSyncer;
 import com.tordavik.carrot.parse.RegularParseSyncInitiator;
-import com.tordavik.carrot.preference.AbstractPreferences;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 
@@ -58,10 +57,9 @@ public class ParseSyncService extends IntentService {
             // Without a connection nothing is attempted and the timestamp stays as it is, so the
             // next run tries again.
             if (ConnectivityHelper.isConnected(initiator.context)) {
-                AbstractPreferences preferences = initiator.preferences;
                 // A missing timestamp reads as 0, so the first run always syncs; a clock set back
                 // gives a negative elapsed time and no sync until it catches up.
-                long lastSyncAtMs = preferences.prefs.getLong("LAST_PARSE_SYNC_AT_MS", 0L);
+                long lastSyncAtMs = initiator.preferences.prefs.getLong("LAST_PARSE_SYNC_AT_MS", 0L);
                 long elapsedMs = System.currentTimeMillis() - lastSyncAtMs;
                 boolean activeNetworkMetered = ConnectivityHelper.isMetered(initiator.context);
                 long syncPeriodMs;
